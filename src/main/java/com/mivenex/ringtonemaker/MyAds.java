@@ -21,6 +21,7 @@ public class MyAds implements AdListener
 	{
 		// Each load replaces the single static request, so only the most recent one is kept.
 		adRequest=new AdRequest();
+		adView.setAdListener(new MyAds());
 		adView.loadAd(adRequest);
 	}
 	public static void removeAds(RelativeLayout mAdContainer,View adView)
