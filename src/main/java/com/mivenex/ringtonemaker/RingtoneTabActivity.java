@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.telephony.PhoneStateListener;
 import android.telephony.TelephonyManager;
+import android.widget.TabHost;
 
 /**
  * The main screen: four tabs (0 RingMaker, 1 Library, 2 MYtones, 3 Record). The other screens
@@ -12,7 +13,7 @@ import android.telephony.TelephonyManager;
  */
 public class RingtoneTabActivity extends TabActivity {
 
-	public static android.widget.TabHost tabHost;
+	public static TabHost tabHost;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

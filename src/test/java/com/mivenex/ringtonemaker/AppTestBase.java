@@ -14,12 +14,14 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.function.IntUnaryOperator;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
@@ -30,7 +32,8 @@ import standin.MediaStoreProvider;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	static final String SONGS = "/sdcard/testsongs/";
-	private static final String[] FOLDERS = { SONGS, "/sdcard/myring/", "/sdcard/ringtoneRecorder/" };
+	private static final String[] FOLDERS = { SONGS, "/sdcard/myring/", "/sdcard/myring/ringtones/",
+			"/sdcard/myring/notifications/", "/sdcard/myring/alarms/", "/sdcard/ringtoneRecorder/" };
 	private final List<File> madeFolders = new ArrayList<>();
 
 	@Before
@@ -57,6 +60,7 @@ public abstract class AppTestBase {
 		Record.camefromrecording = 0;
 		GlobalSetting.mFadeIn = 0;
 		GlobalSetting.mFadeOut = 0;
+		ShadowAudioRecord.clearSource();
 	}
 
 	private static void delete(File file) {
@@ -80,6 +84,26 @@ public abstract class AppTestBase {
 		file.getParentFile().mkdirs();
 		new CheapSoundFile(samples, 8000, 1).writeWAVFile(file, 0, frames, 0, 0);
 		return file;
+	}
+
+	/** The microphone gives sampleAt(0), sampleAt(1), ... at 44100 samples a second. */
+	static void feedMicrophone(IntUnaryOperator sampleAt) {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			private int sample = 0;
+
+			@Override
+			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
+				for (int i = 0; i < sizeInShorts; i++) {
+					audioData[offsetInShorts + i] = (short) sampleAt.applyAsInt(sample++);
+				}
+				try {
+					Thread.sleep(sizeInShorts * 1000L / 44100);
+				} catch (InterruptedException e) {
+					Thread.currentThread().interrupt();
+				}
+				return sizeInShorts;
+			}
+		});
 	}
 
 	static void registerProviders() {

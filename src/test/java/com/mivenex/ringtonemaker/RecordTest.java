@@ -8,10 +8,8 @@ import android.widget.ListView;
 
 import java.io.File;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAudioRecord;
 
 public class RecordTest extends AppTestBase {
 	private static final String RECORDINGS = "/sdcard/ringtoneRecorder/";
@@ -21,29 +19,9 @@ public class RecordTest extends AppTestBase {
 	/** The microphone gives a count that rises by one each sample, in real time. */
 	@Before
 	public void feedTheMicrophone() {
-		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
-			private short next = 0;
-
-			@Override
-			public int readInShortArray(short[] audioData, int offsetInShorts, int sizeInShorts, boolean isBlocking) {
-				for (int i = 0; i < sizeInShorts; i++) {
-					audioData[offsetInShorts + i] = next++;
-				}
-				try {
-					Thread.sleep(sizeInShorts * 1000L / 44100);
-				} catch (InterruptedException e) {
-					Thread.currentThread().interrupt();
-				}
-				return sizeInShorts;
-			}
-		});
+		feedMicrophone(sample -> sample);
 		tabs = startTabs();
 		record = showTab(tabs, 3);
-	}
-
-	@After
-	public void unplugTheMicrophone() {
-		ShadowAudioRecord.clearSource();
 	}
 
 	private void recordFor(long ms) throws InterruptedException {

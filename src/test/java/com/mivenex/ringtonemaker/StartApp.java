@@ -18,8 +18,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 
 /**
- * Starts the app under Robolectric as a phone would (README: the start command): the splash,
- * then the tab screen; prints the tabs and the shown tab's texts and writes
+ * Starts the app under Robolectric as a phone would (README: the start command), with a phone's
+ * telephony and a microphone that hears a 440 Hz tone: the splash, then the tab screen; prints the tabs and the shown tab's texts and writes
  * target/screenshot.png. Not one of the tests: it runs only when asked for by name.
  */
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -30,6 +30,7 @@ public class StartApp extends AppTestBase {
 		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.setSystemFeature(PackageManager.FEATURE_TELEPHONY, true);
 		registerProviders();
+		feedMicrophone(sample -> (int) (Math.sin(2 * Math.PI * 440 * sample / 44100) * 8000));
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 		Thread.sleep(1600);
 		Intent next = shadowOf(splash).getNextStartedActivity();
