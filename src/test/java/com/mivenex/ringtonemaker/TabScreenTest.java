@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.telephony.TelephonyManager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.google.ads.AdView;
@@ -23,7 +25,8 @@ public class TabScreenTest extends AppTestBase {
 	@Test
 	public void splashOpensTheTabScreenWithItsFourTabs() throws Exception {
 		SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
-		assertNotNull(splash.findViewById(android.R.id.content));
+		View shown = ((ViewGroup) splash.findViewById(android.R.id.content)).getChildAt(0);
+		assertEquals(R.drawable.splash, shadowOf(shown.getBackground()).getCreatedFromResId());
 		Thread.sleep(2000);
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(RingtoneTabActivity.class.getName(), next.getComponent().getClassName());
