@@ -28,20 +28,18 @@ public abstract class TableProvider extends ContentProvider {
 		return true;
 	}
 
-	private String[] rowArgs(Uri uri, String[] selectionArgs) {
+	private static boolean isRow(Uri uri) {
 		String id = uri.getLastPathSegment();
-		if (id == null || !id.matches("\\d+")) {
-			return selectionArgs;
-		}
-		return DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { id });
+		return id != null && id.matches("\\d+");
+	}
+
+	private String[] rowArgs(Uri uri, String[] selectionArgs) {
+		return isRow(uri) ? DatabaseUtils.appendSelectionArgs(selectionArgs, new String[] { uri.getLastPathSegment() })
+				: selectionArgs;
 	}
 
 	private String rowSelection(Uri uri, String selection) {
-		String id = uri.getLastPathSegment();
-		if (id == null || !id.matches("\\d+")) {
-			return selection;
-		}
-		return DatabaseUtils.concatenateWhere(selection, "_id=?");
+		return isRow(uri) ? DatabaseUtils.concatenateWhere(selection, "_id=?") : selection;
 	}
 
 	@Override

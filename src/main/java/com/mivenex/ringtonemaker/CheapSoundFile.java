@@ -9,6 +9,7 @@ import java.io.InputStream;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import javazoom.jl.decoder.Bitstream;
 import javazoom.jl.decoder.Decoder;
@@ -114,12 +115,7 @@ public class CheapSoundFile {
 				sampleRate = output.getSampleFrequency();
 				channels = output.getChannelCount();
 				int n = output.getBufferLength();
-				if (length + n > samples.length) {
-					short[] bigger = new short[Math.max(samples.length * 2, length + n)];
-					System.arraycopy(samples, 0, bigger, 0, length);
-					samples = bigger;
-				}
-				System.arraycopy(output.getBuffer(), 0, samples, length, n);
+				samples = append(samples, length, output.getBuffer(), n);
 				length += n;
 				bitstream.closeFrame();
 			}
@@ -134,9 +130,16 @@ public class CheapSoundFile {
 		if (length == 0) {
 			throw new IOException("No MP3 frames in " + file);
 		}
-		short[] decoded = new short[length];
-		System.arraycopy(samples, 0, decoded, 0, length);
-		return new CheapSoundFile(decoded, sampleRate, channels);
+		return new CheapSoundFile(Arrays.copyOf(samples, length), sampleRate, channels);
+	}
+
+	/** Puts count samples of data after the first length ones, in a larger array where needed. */
+	static short[] append(short[] samples, int length, short[] data, int count) {
+		if (length + count > samples.length) {
+			samples = Arrays.copyOf(samples, Math.max(samples.length * 2, length + count));
+		}
+		System.arraycopy(data, 0, samples, length, count);
+		return samples;
 	}
 
 	public int getSampleRate() {

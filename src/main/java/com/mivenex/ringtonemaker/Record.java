@@ -85,12 +85,7 @@ public class Record extends Activity implements View.OnClickListener {
 					if (n <= 0) {
 						continue;
 					}
-					if (recordedLength + n > recorded.length) {
-						short[] bigger = new short[Math.max(recorded.length * 2, recordedLength + n)];
-						System.arraycopy(recorded, 0, bigger, 0, recordedLength);
-						recorded = bigger;
-					}
-					System.arraycopy(data, 0, recorded, recordedLength, n);
+					recorded = CheapSoundFile.append(recorded, recordedLength, data, n);
 					recordedLength += n;
 				}
 			}
@@ -118,10 +113,8 @@ public class Record extends Activity implements View.OnClickListener {
 			number++;
 		}
 		File file = new File(dir, "recording" + number + ".wav");
-		short[] samples = new short[recordedLength];
-		System.arraycopy(recorded, 0, samples, 0, recordedLength);
 		try {
-			new CheapSoundFile(samples, SAMPLE_RATE, 1).writeWAVFile(file, 0, recordedLength, 0, 0);
+			new CheapSoundFile(recorded, SAMPLE_RATE, 1).writeWAVFile(file, 0, recordedLength, 0, 0);
 		} catch (Exception e) {
 			Log.e("myerror", e.toString());
 			Toast.makeText(this, R.string.write_error, Toast.LENGTH_LONG).show();
