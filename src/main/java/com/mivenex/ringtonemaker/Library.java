@@ -424,9 +424,9 @@ public class Library extends Activity implements View.OnClickListener {
 			}
 
 			/*
-			 * This is used only once, when the song array is initialized for the first time, to store information whether a song is playing or not 
+			 * The song array stores whether a song is playing or not; it is initialized the first time, and again whenever the list has changed size 
 			 * */
-			if (once) {
+			if (once || song.length != myList.size()) {
 				song = new int[myList.size()];
 				/*
 				 * Reset all values of the song array

@@ -253,8 +253,9 @@ public class MYtones extends Activity implements OnClickListener{
 				  {
 					
 				  }
-					// Same rule as for ringtones, using song and once.
-					if (once==false || MYtones.isChangedforalarm==true){
+					// Same rule as for ringtones, using song and once; song is also sized again when a
+					// delete in another tab has left it at that tab's length.
+					if (once==false || MYtones.isChangedforalarm==true || song.length != mytones.size()){
 						song=new int[mytones.size()];
 						MYtones.isChangedforalarm=false;
 						once=true;

@@ -160,6 +160,24 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRecordingMadeAfterRecordingsWasShownPlays() throws Exception {
+		feedMicrophone(sample -> sample);
+		openLibrary();
+		click(library.recording);
+		Record record = showTab(tabs, 3);
+		click(record.start);
+		Thread.sleep(200);
+		click(record.stop);
+		showTab(tabs, 1);
+		click(library.recording);
+		View row = library.phonelibrary.getAdapter().getView(0, null, library.phonelibrary);
+		click(row.findViewById(R.id.status));
+		assertTrue(Library.mMediaPlayer.isPlaying());
+		click(row.findViewById(R.id.status));
+		assertFalse(Library.mMediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void deletingACheckedRecordingRemovesItsFile() throws Exception {
 		wav("/sdcard/ringtoneRecorder/old.wav", 1);
 		wav("/sdcard/ringtoneRecorder/new.wav", 1);

@@ -208,6 +208,19 @@ public class MYtonesTest extends AppTestBase {
 	}
 
 	@Test
+	public void anAlarmPlaysAfterARingtoneWasDeleted() throws Exception {
+		wav(TONES + "alarms/wake2.wav", 1);
+		wav(TONES + "alarms/wake3.wav", 1);
+		click(myTones.alarm);
+		click(myTones.ringtone);
+		click(popupButton("ring1.wav", R.id.delete));
+		confirmYes();
+		click(myTones.alarm);
+		click(holder("wake3.wav").status);
+		assertTrue(MYtones.mMediaPlayer.isPlaying());
+	}
+
+	@Test
 	public void editModeDeletesOnlyTheCheckedTones() {
 		click(myTones.findViewById(R.id.editdone));
 		CheckBox ring1 = holder("ring1.wav").check;
