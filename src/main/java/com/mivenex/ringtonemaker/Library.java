@@ -763,16 +763,18 @@ public class Library extends Activity implements View.OnClickListener {
 											MediaPlayer mp) {
 										song[position] = 0;
 										mMediaPlayer.stop();
-										phonelibrary
-										.setAdapter(new RecordingAdapter(
-												getApplicationContext()));
+										/* rebuild the list only while the recordings are shown */
+										if (flag == 2)
+											phonelibrary
+											.setAdapter(new RecordingAdapter(
+													getApplicationContext()));
 									}// end onCompletion
 								});
+								song[position] = 1;
 							} catch (Exception e) {
 								Log.e("error", e.toString());
+								holder.status.setBackgroundResource(R.drawable.play_list);
 							}
-
-							song[position] = 1;
 						}// end if
 						else {
 							holder.status.setBackgroundResource(R.drawable.play_list);

@@ -47,7 +47,7 @@ public class LoadLibrary extends Activity implements AdapterView.OnItemClickList
                 setContentView(R.layout.media_select);
                 mFilter = (EditText) findViewById(R.id.search_filter);
                 librarylist = (ListView) findViewById(R.id.medialist);
-                // Any failure here is swallowed, which can leave the list without an adapter.
+                // Any failure here is logged, and can leave the list without an adapter.
                 try 
                 {
         		Cursor cursor = createCursor("");
@@ -66,8 +66,9 @@ public class LoadLibrary extends Activity implements AdapterView.OnItemClickList
 			                 }
 			                 cursor.moveToNext();
 				}
+				cursor.close();
 				librarylist.setAdapter(new MediaAdapter(this));
-                } catch (Exception e) {}
+                } catch (Exception e) {Log.e("myerror", e.toString());}
                 mFilter.addTextChangedListener(mTextEditorWatcher);
                 librarylist.setItemsCanFocus(true);
                 librarylist.setOnItemClickListener(this);
@@ -165,6 +166,7 @@ public class LoadLibrary extends Activity implements AdapterView.OnItemClickList
 	                 }
 	                 cursor.moveToNext();
 		}
+		cursor.close();
 		// A new adapter is needed because the list is swapped for a new one rather than changed in
 		// place.
 		librarylist.setAdapter(new MediaAdapter(this));

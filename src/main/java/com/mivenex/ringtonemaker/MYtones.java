@@ -253,9 +253,8 @@ public class MYtones extends Activity implements OnClickListener{
 				  {
 					
 				  }
-					// Same rule as for ringtones, using song and once; song is also sized again when a
-					// delete in another tab has left it at that tab's length.
-					if (once==false || MYtones.isChangedforalarm==true || song.length != mytones.size()){
+					// Same rule as for ringtones, using song and once.
+					if (once==false || MYtones.isChangedforalarm==true){
 						song=new int[mytones.size()];
 						MYtones.isChangedforalarm=false;
 						once=true;
@@ -731,16 +730,19 @@ public class MYtones extends Activity implements OnClickListener{
 										file1.delete();
 									}}catch(Exception ex){}
 				            	
-				            	song=new int[mytones.size()];
 				            	// flag records the tab on screen (1 ringtones, 2 notifications,
-				            	// otherwise alarms), and that same tab is re-adapted.
+				            	// otherwise alarms); that tab's play-state array is sized to the
+				            	// new list, and that same tab is re-adapted.
 				            	if (flag==1){
+									songforringtone=new int[mytones.size()];
 									phonelibrary.setAdapter(new RingtoneAdapterforringtone(getApplicationContext()));	
 								}
 								else if (flag==2){
+									songfornotification=new int[mytones.size()];
 									phonelibrary.setAdapter(new RingtoneAdapterfornotification(getApplicationContext()));
 								}
 								else{
+									song=new int[mytones.size()];
 									phonelibrary.setAdapter(new RingtoneAdapter(getApplicationContext()));	
 								}
 				            	
@@ -954,24 +956,27 @@ public class MYtones extends Activity implements OnClickListener{
 							mMediaPlayer.prepare();
 							mMediaPlayer.start();
 							
-							// When the tone ends by itself, its mark is cleared and the list is
-							// rebuilt so the row shows the play icon again.
+							// When the tone ends by itself, its mark is cleared and, while this tab
+							// is still shown, the list is rebuilt so the row shows the play icon
+							// again. The mark is set only once the tone plays.
 							mMediaPlayer.setOnCompletionListener(new OnCompletionListener()
 							{
 								public void onCompletion(MediaPlayer mp)
 								{
 									song[position] = 0;
 									mMediaPlayer.stop();
-									phonelibrary.setAdapter(new RingtoneAdapter(getApplicationContext()));
+									if (flag==3){
+										phonelibrary.setAdapter(new RingtoneAdapter(getApplicationContext()));
+									}
 								}
 							});
+							song[position] = 1;
 							}catch (Exception e)
 							{
 								Log.e("error", e.toString());
-								
+								holder.status.setBackgroundResource(R.drawable.play_list);
 								
 							}
-								song[position] = 1;
 								
 							} else
 							{
@@ -1170,16 +1175,18 @@ public class MYtones extends Activity implements OnClickListener{
 								{
 									songfornotification[position] = 0;
 									mMediaPlayer.stop();
-									phonelibrary.setAdapter(new RingtoneAdapterfornotification(getApplicationContext()));
+									if (flag==2){
+										phonelibrary.setAdapter(new RingtoneAdapterfornotification(getApplicationContext()));
+									}
 								}
 							});
+							songfornotification[position] = 1;
 							}catch (Exception e)
 							{
 								Log.e("error", e.toString());
-								
+								holder.status.setBackgroundResource(R.drawable.play_list);
 								
 							}
-							songfornotification[position] = 1;
 								
 							} else
 							{
@@ -1376,16 +1383,18 @@ public class MYtones extends Activity implements OnClickListener{
 								{
 									songforringtone[position] = 0;
 									mMediaPlayer.stop();
-									phonelibrary.setAdapter(new RingtoneAdapterforringtone(getApplicationContext()));
+									if (flag==1){
+										phonelibrary.setAdapter(new RingtoneAdapterforringtone(getApplicationContext()));
+									}
 								}
 							});
+							songforringtone[position] = 1;
 							}catch (Exception e)
 							{
 								Log.e("error", e.toString());
-								
+								holder.status.setBackgroundResource(R.drawable.play_list);
 								
 							}
-							songforringtone[position] = 1;
 								
 							} else
 							{
@@ -1560,17 +1569,19 @@ public class MYtones extends Activity implements OnClickListener{
 						  {
 		            		Log.e("myerror", e.toString());
 						  }
-		            	song=new int[mytones.size()];
 		       		 editdone.setBackgroundResource(R.drawable.edit);
 		       	     editordone=0;
 		            	
 		            	if (flag==1){
+							songforringtone=new int[mytones.size()];
 							phonelibrary.setAdapter(new RingtoneAdapterforringtone(getApplicationContext()));	
 						}
 						else if (flag==2){
+							songfornotification=new int[mytones.size()];
 							phonelibrary.setAdapter(new RingtoneAdapterfornotification(getApplicationContext()));
 						}
 						else{
+							song=new int[mytones.size()];
 							phonelibrary.setAdapter(new RingtoneAdapter(getApplicationContext()));	
 						}
 							editdone.setBackgroundResource(R.drawable.edit);

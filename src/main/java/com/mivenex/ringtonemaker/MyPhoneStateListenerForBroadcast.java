@@ -13,8 +13,8 @@ import android.util.Log;
 public class MyPhoneStateListenerForBroadcast extends PhoneStateListener
 {
 	/**
-	 * Set only in the ringing branch. An outgoing call goes straight to off-hook, so it never sets
-	 * this flag and nothing is resumed at idle.
+	 * Set when this listener pauses the MYtones player, whether the phone rang or an outgoing call
+	 * went straight to off-hook, so that it is resumed at idle.
 	 */
 	boolean mediaplayerpaused=false;
 	boolean basspaused=false;
@@ -47,7 +47,8 @@ public class MyPhoneStateListenerForBroadcast extends PhoneStateListener
         		}
       			if(MYtones.mMediaPlayer!=null && MYtones.mMediaPlayer.isPlaying())
       			{
-      				RingMaker.handlePause();
+      				MYtones.mMediaPlayer.pause();
+      				mediaplayerpaused=true;
       			}
                  Log.e("error state","callstateoffhook");
 		}
@@ -57,7 +58,7 @@ public class MyPhoneStateListenerForBroadcast extends PhoneStateListener
       case TelephonyManager.CALL_STATE_IDLE:
     	   try
     	   {
-    		   // Resumes only a player that this listener itself paused when the phone rang.
+    		   // Resumes only a player that this listener itself paused when the call began.
     		   if(mediaplayerpaused==true)
     		   {
     			   try

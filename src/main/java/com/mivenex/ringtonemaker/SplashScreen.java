@@ -16,6 +16,8 @@ public class SplashScreen extends Activity{
 	
 	/** The delay. */
 	private long splashDelay = 1500; // 1.5 secs
+	/** Cancelled when the splash is destroyed, so Back during the delay opens nothing. */
+	private Timer timer;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -47,9 +49,15 @@ public class SplashScreen extends Activity{
 		};
 		
 		//timer object
-		Timer timer = new Timer();
+		timer = new Timer();
 		//start timer
 		timer.schedule(task, splashDelay);
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		timer.cancel();
 	}
 
 }

@@ -18,10 +18,13 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowCloseGuard;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class LibraryTest extends AppTestBase {
 
@@ -91,10 +94,12 @@ public class LibraryTest extends AppTestBase {
 	public void searchFilterNarrowsThePhoneSongsByTitle() throws Exception {
 		openLibrary("morning.wav", "evening.wav", "mourning.mp3");
 		LoadLibrary load = openLoadLibrary();
+		int openResources = ShadowCloseGuard.getErrors().size();
 		((EditText) load.findViewById(R.id.search_filter)).setText("orn");
 		assertEquals(List.of("morning"), titles(load.librarylist));
 		((EditText) load.findViewById(R.id.search_filter)).setText("ning");
 		assertEquals(List.of("evening", "morning", "mourning"), titles(load.librarylist));
+		assertEquals(openResources, ShadowCloseGuard.getErrors().size());
 	}
 
 	@Test
@@ -155,6 +160,12 @@ public class LibraryTest extends AppTestBase {
 		click(row.findViewById(R.id.status));
 		assertFalse(Library.mMediaPlayer.isPlaying());
 
+		click(row.findViewById(R.id.status));
+		click(library.library);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		assertTrue(library.phonelibrary.getAdapter() instanceof Library.LibraryAdapter);
+
+		click(library.recording);
 		click(library.load);
 		assertEquals(3, RingtoneTabActivity.tabHost.getCurrentTab());
 	}

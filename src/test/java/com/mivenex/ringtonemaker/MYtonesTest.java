@@ -29,12 +29,14 @@ import android.widget.ListView;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 public class MYtonesTest extends AppTestBase {
 	private static final String TONES = "/sdcard/myring/";
@@ -208,7 +210,7 @@ public class MYtonesTest extends AppTestBase {
 	}
 
 	@Test
-	public void anAlarmPlaysAfterARingtoneWasDeleted() throws Exception {
+	public void anAlarmPlaysAfterRingtonesWereDeletedFromThePopupOrInEditMode() throws Exception {
 		wav(TONES + "alarms/wake2.wav", 1);
 		wav(TONES + "alarms/wake3.wav", 1);
 		click(myTones.alarm);
@@ -217,6 +219,27 @@ public class MYtonesTest extends AppTestBase {
 		confirmYes();
 		click(myTones.alarm);
 		click(holder("wake3.wav").status);
+		assertTrue(MYtones.mMediaPlayer.isPlaying());
+
+		click(myTones.ringtone);
+		click(myTones.findViewById(R.id.editdone));
+		holder("ring2.wav").check.performClick();
+		click(myTones.findViewById(R.id.editdone));
+		confirmYes();
+		click(myTones.alarm);
+		click(holder("wake3.wav").status);
+		assertTrue(MYtones.mMediaPlayer.isPlaying());
+	}
+
+	@Test
+	public void anAlarmEndingWhileRingtonesAreShownLeavesTheirList() {
+		click(myTones.alarm);
+		click(holder("wake.wav").status);
+		click(myTones.ringtone);
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		ListView list = (ListView) myTones.findViewById(R.id.phonelibrary);
+		assertTrue(list.getAdapter() instanceof MYtones.RingtoneAdapterforringtone);
+		click(holder("ring3.wav").status);
 		assertTrue(MYtones.mMediaPlayer.isPlaying());
 	}
 
@@ -234,14 +257,16 @@ public class MYtonesTest extends AppTestBase {
 	}
 
 	@Test
-	public void aCallPausesThePlayingToneAndItsEndResumesIt() {
+	public void anIncomingOrOutgoingCallPausesThePlayingToneAndItsEndResumesIt() {
 		click(holder("ring1.wav").status);
 		TelephonyManager telephony = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
-		idle();
-		assertFalse(MYtones.mMediaPlayer.isPlaying());
-		shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
-		idle();
-		assertTrue(MYtones.mMediaPlayer.isPlaying());
+		for (int call : new int[] { TelephonyManager.CALL_STATE_RINGING, TelephonyManager.CALL_STATE_OFFHOOK }) {
+			shadowOf(telephony).setCallState(call);
+			idle();
+			assertFalse(MYtones.mMediaPlayer.isPlaying());
+			shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+			idle();
+			assertTrue(MYtones.mMediaPlayer.isPlaying());
+		}
 	}
 }
