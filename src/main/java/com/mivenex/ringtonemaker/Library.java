@@ -515,13 +515,13 @@ public class Library extends Activity implements View.OnClickListener {
 			holder.check.setId(position);
 
 			if (editordone == 1) {
-				holder.check.setVisibility(0);// make visible;
+				holder.check.setVisibility(View.VISIBLE);
 				holder.name.setPadding(50, 0, 0, 0);
-				holder.status.setVisibility(8);// make invisible;
+				holder.status.setVisibility(View.GONE);
 			}
 
 			else
-				holder.check.setVisibility(8);// make invisible;
+				holder.check.setVisibility(View.GONE);
 
 			final ArrayList<Object> row = data.get(position);
 
@@ -663,13 +663,13 @@ public class Library extends Activity implements View.OnClickListener {
 
 			if (editordone == 1) {
 				holder.name.setPadding(50, 0, 0, 0);
-				holder.check.setVisibility(0);// make visible;
-				holder.status.setVisibility(8);// make invisible;
+				holder.check.setVisibility(View.VISIBLE);
+				holder.status.setVisibility(View.GONE);
 
 			}
 
 			else {
-				holder.check.setVisibility(8);// make invisible;
+				holder.check.setVisibility(View.GONE);
 			}
 
 			try {

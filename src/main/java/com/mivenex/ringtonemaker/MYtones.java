@@ -451,28 +451,28 @@ public class MYtones extends Activity implements OnClickListener{
 			// below reads path_selected when it is clicked, not when the popup was built.
 			pos=position;
 			Button defaultringtone=(Button)popUpView.findViewById(R.id.defaultringtone);
-			// The folder is read from the path text. 8 and 0 are View.GONE and View.VISIBLE, so
-			// devices without telephony get no ringtone button.
+			// The folder is read from the path text. Devices without telephony get no ringtone
+			// button.
 			if (path_selected.contains("/sdcard/myring/ringtones"))
 			{
 			PackageManager pm = getPackageManager();
 			boolean deviceSupportsSIM = pm.hasSystemFeature(PackageManager.FEATURE_TELEPHONY);
 			if (!deviceSupportsSIM){
-				defaultringtone.setVisibility(8);
+				defaultringtone.setVisibility(View.GONE);
 			}
 			else{
-				defaultringtone.setVisibility(0);
+				defaultringtone.setVisibility(View.VISIBLE);
 				defaultringtone.setText("Set as Ringtone");
 			}
 			}
 			else if (path_selected.contains("/sdcard/myring/notifications"))
 			{
-				defaultringtone.setVisibility(0);
+				defaultringtone.setVisibility(View.VISIBLE);
 				defaultringtone.setText("Set as default notification");
 			}
 			else if (path_selected.contains("/sdcard/myring/alarms"))
 			{
-				defaultringtone.setVisibility(0);
+				defaultringtone.setVisibility(View.VISIBLE);
 				defaultringtone.setText("Set as default alarm");
 			}
 			defaultringtone.setOnClickListener(new OnClickListener() {
