@@ -491,7 +491,7 @@ public class Library extends Activity implements View.OnClickListener {
 
 		@Override
 		public long getItemId(int position) {
-			return (long) position;
+			return position;
 		}
 
 		@Override
@@ -636,7 +636,7 @@ public class Library extends Activity implements View.OnClickListener {
 		@Override
 		public long getItemId(int position) {
 
-			return (long) position;
+			return position;
 		}
 
 		@Override

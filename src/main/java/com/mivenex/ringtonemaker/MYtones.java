@@ -486,7 +486,6 @@ public class MYtones extends Activity implements OnClickListener{
 					String[]result=f.getName().toString().split("\\.(?=[^\\.]+$)");
 					// drop any existing media store entry for this file before inserting it again
 					try{
-						ContentValues values = new ContentValues();
 						Uri uri = MediaStore.Audio.Media.getContentUriForPath(path_selected);
 						int roweffected = getContentResolver().delete(uri, MediaStore.MediaColumns.DATA + "=?", new String[]{path_selected});
 						if (roweffected > 0){
@@ -523,8 +522,7 @@ public class MYtones extends Activity implements OnClickListener{
 						          switch (actionId)
 						          {
 						          case R.id.button_make_default:
-						            Uri newUri2 = newUri ;
-						            RingtoneManager.setActualDefaultRingtoneUri(MYtones.this, RingtoneManager.TYPE_RINGTONE, newUri2);
+						            RingtoneManager.setActualDefaultRingtoneUri(MYtones.this, RingtoneManager.TYPE_RINGTONE, newUri);
 						            Toast.makeText(MYtones.this, R.string.default_ringtone_success_message, Toast.LENGTH_SHORT).show();
 						            break;
 						          case R.id.button_choose_contact:
@@ -720,7 +718,6 @@ public class MYtones extends Activity implements OnClickListener{
 								  }
 				            	
 				            	try{
-									ContentValues values = new ContentValues();
 									Uri uri = MediaStore.Audio.Media.getContentUriForPath(path_selected);
 									// Removes the media store row for the deleted path, so no row
 									// remains for a file that is gone.
