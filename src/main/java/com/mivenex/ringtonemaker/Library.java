@@ -147,8 +147,8 @@ public class Library extends Activity implements View.OnClickListener {
 				path_library_to_ringmaker = myList.get(position).get("fname")
 						.toString();
 				File f = new File(path_library_to_ringmaker);
-				String fileNameWithOutExt = f.getName().toString();
-				String[] result = fileNameWithOutExt.split("\\.(?=[^\\.]+$)");
+				String fileName = f.getName().toString();
+				String[] result = fileName.split("\\.(?=[^\\.]+$)");
 				songtitle = result[0];
 			}
 			camefromlibrary = true;
@@ -554,7 +554,7 @@ public class Library extends Activity implements View.OnClickListener {
 	public class RecordingAdapter extends BaseAdapter {
 		private Context mContext;
 
-		private String mTitle;
+		private String mPath;
 
 		public RecordingAdapter(Context c) {
 
@@ -681,10 +681,10 @@ public class Library extends Activity implements View.OnClickListener {
 			} catch (Exception e1) {
 			}
 
-			mTitle = myList.get(position).get("fname").toString();
-			File f = new File(mTitle);
-			String fileNameWithOutExt = f.getName().toString();
-			String[] result = fileNameWithOutExt.split("\\.(?=[^\\.]+$)");
+			mPath = myList.get(position).get("fname").toString();
+			File f = new File(mPath);
+			String fileName = f.getName().toString();
+			String[] result = fileName.split("\\.(?=[^\\.]+$)");
 
 			/* Set the name of the current file without the extension .wav */
 			holder.name.setText(result[0]);
